@@ -122,7 +122,7 @@ public class CompassConfigScreen extends class_437 {
         // "Hidden" watermark in the centre when compass is off
         if (!CompassConfig.isVisible) {
             guiGraphics.method_25300(
-                    this.field_22793, "[ Compass Hidden ]", compX, compY - 4, 0xAAAAAA);
+                    this.field_22793, "[ Compass Hidden ]", compX, compY - 4, 0xFFAAAAAA);
         }
 
         // Instruction labels
