@@ -44,6 +44,8 @@ public final class Launcher {
     }
 
     public static void main(String[] args) throws Exception {
+        // Drawing goes into an image, so AWT needs no display of its own.
+        System.setProperty("java.awt.headless", "true");
         loadMods();
         class_310 client = class_310.method_1551();
         int scale = class_1041.SCALE;
