@@ -31,6 +31,8 @@ public class CompassConfigScreen extends class_437 {
     private boolean rebindArmed = false;
 
     private class_4185 rebindButton;
+    private class_4185 visibleButton;
+    private class_4185 backgroundButton;
 
     public CompassConfigScreen() {
         super(class_2561.method_43470("Compass Config"));
@@ -52,7 +54,7 @@ public class CompassConfigScreen extends class_437 {
         ).method_46434(centerX - 100, bottomY - 25, 200, 20).method_46431());
 
         // ── Row 2: Show/Hide · Background · Reset ────────────────────────
-        this.method_37063(class_4185.method_46430(
+        visibleButton = this.method_37063(class_4185.method_46430(
                 class_2561.method_43470(CompassConfig.isVisible ? "Hide" : "Show"),
                 b -> {
                     CompassConfig.isVisible = !CompassConfig.isVisible;
@@ -60,7 +62,7 @@ public class CompassConfigScreen extends class_437 {
                 }
         ).method_46434(centerX - 155, bottomY, 80, 20).method_46431());
 
-        this.method_37063(class_4185.method_46430(
+        backgroundButton = this.method_37063(class_4185.method_46430(
                 class_2561.method_43470("Background: " + (CompassConfig.showBackground ? "On" : "Off")),
                 b -> {
                     CompassConfig.showBackground = !CompassConfig.showBackground;
@@ -71,9 +73,11 @@ public class CompassConfigScreen extends class_437 {
         this.method_37063(class_4185.method_46430(
                 class_2561.method_43470("Reset Pos"),
                 b -> {
-                    // Reset restores position, size and toggles but not the key. The label is
-                    // refreshed only to show the current name.
+                    // Reset restores position, size and toggles but not the key. The keybind label is
+                    // refreshed only to show the current name; the toggle labels show the restored state.
                     CompassConfig.resetToDefaults();
+                    visibleButton.method_25355(class_2561.method_43470(CompassConfig.isVisible ? "Hide" : "Show"));
+                    backgroundButton.method_25355(class_2561.method_43470("Background: " + (CompassConfig.showBackground ? "On" : "Off")));
                     rebindButton.method_25355(class_2561.method_43470("Keybind: " + currentKeyName()));
                 }
         ).method_46434(centerX + 75, bottomY, 80, 20).method_46431());
@@ -283,6 +287,8 @@ public class CompassConfigScreen extends class_437 {
 
     @Override
     public void method_25419() {
+        // While waiting for a key, ESC only cancels the rebind, which the capture in render does.
+        if (waitingForKeybind) return;
         // Toggles, reset, position and size reach the file only here; the key binding goes through
         // the game options instead.
         CompassConfig.save();   // persist position / size / toggles on exit

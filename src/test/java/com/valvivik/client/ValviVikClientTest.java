@@ -188,14 +188,17 @@ class ValviVikClientTest {
         CompassConfigScreen screen = openScreen();
         CompassConfig.radius = 50;
         CompassConfig.xPercent = 0.3f;
-        CompassConfig.isVisible = false;
-        CompassConfig.showBackground = false;
+        screen.mouseClicked(60, 205);
+        screen.mouseClicked(150, 205);
         key().method_1422(K);
         screen.mouseClicked(295, 205);
         assertEquals(26, CompassConfig.radius);
         assertEquals(0.88f, CompassConfig.xPercent);
         assertTrue(CompassConfig.isVisible && CompassConfig.showBackground);
         assertEquals("K", key().method_16007().getString());
+        screen.method_25394(graphics, 0, 0, 0);
+        assertLabelShown("Hide");
+        assertLabelShown("Background: On");
     }
 
     @Test
@@ -240,7 +243,9 @@ class ValviVikClientTest {
         screen.method_25394(graphics, 0, 0, 0);
         keyDown(GLFW_KEY_ESCAPE);
         keyDown(GLFW_KEY_K);
+        screen.keyPressed(GLFW_KEY_ESCAPE);
         screen.method_25394(graphics, 0, 0, 0);
+        assertSame(screen, client.field_1755, "ESC cancels only the rebind");
         assertEquals("F12", key().method_16007().getString());
         assertLabelShown("Keybind: F12");
     }
