@@ -96,7 +96,7 @@ public class CompassConfigScreen extends class_437 {
     public void method_25394(class_332 guiGraphics, int mouseX, int mouseY, float partialTick) {
         // Input is polled from GLFW state each frame rather than taken from events; 0 means no
         // current context.
-        long handle = org.lwjgl.glfw.GLFW.glfwGetCurrentContext();
+        long handle = GLFW.glfwGetCurrentContext();
 
         // Drag and resize are suspended during capture, so the clicks involved do not move the
         // compass.
@@ -155,8 +155,8 @@ public class CompassConfigScreen extends class_437 {
         int radius = CompassConfig.radius;
 
         boolean isMouseDown = (handle != 0L)
-                && org.lwjgl.glfw.GLFW.glfwGetMouseButton(handle, org.lwjgl.glfw.GLFW.GLFW_MOUSE_BUTTON_LEFT)
-                   == org.lwjgl.glfw.GLFW.GLFW_PRESS;
+                && GLFW.glfwGetMouseButton(handle, GLFW.GLFW_MOUSE_BUTTON_LEFT)
+                   == GLFW.GLFW_PRESS;
 
         if (isMouseDown) {
             // The mode is chosen only when a press starts, with corners checked before the body.
@@ -205,8 +205,8 @@ public class CompassConfigScreen extends class_437 {
             boolean anyDown = false;
             // Buttons 0..7 cover every GLFW mouse button.
             for (int btn = 0; btn <= 7; btn++) {
-                if (org.lwjgl.glfw.GLFW.glfwGetMouseButton(handle, btn)
-                        == org.lwjgl.glfw.GLFW.GLFW_PRESS) { anyDown = true; break; }
+                if (GLFW.glfwGetMouseButton(handle, btn)
+                        == GLFW.GLFW_PRESS) { anyDown = true; break; }
             }
             // Arming and capture happen on different frames. The return keeps the release frame
             // from capturing anything.
@@ -215,8 +215,8 @@ public class CompassConfigScreen extends class_437 {
         }
 
         // ESC → cancel rebind
-        if (org.lwjgl.glfw.GLFW.glfwGetKey(handle, org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE)
-                == org.lwjgl.glfw.GLFW.GLFW_PRESS) {
+        if (GLFW.glfwGetKey(handle, GLFW.GLFW_KEY_ESCAPE)
+                == GLFW.GLFW_PRESS) {
             // rebindArmed stays true here; the rebind button resets it before the next capture.
             waitingForKeybind = false;
             rebindButton.method_25355(class_2561.method_43470("Keybind: " + currentKeyName()));
@@ -225,8 +225,8 @@ public class CompassConfigScreen extends class_437 {
 
         // Mouse buttons
         for (int btn = 0; btn <= 7; btn++) {
-            if (org.lwjgl.glfw.GLFW.glfwGetMouseButton(handle, btn)
-                    == org.lwjgl.glfw.GLFW.GLFW_PRESS) {
+            if (GLFW.glfwGetMouseButton(handle, btn)
+                    == GLFW.GLFW_PRESS) {
                 applyNewBinding(class_3675.class_307.field_1672.method_1447(btn));
                 return;
             }
@@ -234,9 +234,9 @@ public class CompassConfigScreen extends class_437 {
 
         // Keyboard — scan key codes 32–348; ESC is handled above so skip it
         for (int key = 32; key <= 348; key++) {
-            if (key == org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE) continue;
-            if (org.lwjgl.glfw.GLFW.glfwGetKey(handle, key)
-                    == org.lwjgl.glfw.GLFW.GLFW_PRESS) {
+            if (key == GLFW.GLFW_KEY_ESCAPE) continue;
+            if (GLFW.glfwGetKey(handle, key)
+                    == GLFW.GLFW_PRESS) {
                 // This is the same key type that ValviVikClient uses to register the default
                 // binding.
                 applyNewBinding(class_3675.class_307.field_1668.method_1447(key));

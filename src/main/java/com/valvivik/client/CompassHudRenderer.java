@@ -72,7 +72,7 @@ public class CompassHudRenderer {
         // ── Direction text ────────────────────────────────────────────────
         float textRadius = radius - 10;
 
-        org.joml.Matrix3x2fStack pose = guiGraphics.method_51448();
+        Matrix3x2fStack pose = guiGraphics.method_51448();
 
         for (int i = 0; i < 8; i++) {
             float angle = (i * 45f) - yaw;
