@@ -203,8 +203,7 @@ public class CompassConfigScreen extends class_437 {
         //           opened this state doesn't immediately become the new binding.
         if (!rebindArmed) {
             boolean anyDown = false;
-            // Buttons 0..7 cover every GLFW mouse button.
-            for (int btn = 0; btn <= 7; btn++) {
+            for (int btn = 0; btn <= GLFW.GLFW_MOUSE_BUTTON_LAST; btn++) {
                 if (GLFW.glfwGetMouseButton(handle, btn)
                         == GLFW.GLFW_PRESS) { anyDown = true; break; }
             }
@@ -224,7 +223,7 @@ public class CompassConfigScreen extends class_437 {
         }
 
         // Mouse buttons
-        for (int btn = 0; btn <= 7; btn++) {
+        for (int btn = 0; btn <= GLFW.GLFW_MOUSE_BUTTON_LAST; btn++) {
             if (GLFW.glfwGetMouseButton(handle, btn)
                     == GLFW.GLFW_PRESS) {
                 applyNewBinding(class_3675.class_307.field_1672.method_1447(btn));
@@ -232,8 +231,8 @@ public class CompassConfigScreen extends class_437 {
             }
         }
 
-        // Keyboard — scan key codes 32–348; ESC is handled above so skip it
-        for (int key = 32; key <= 348; key++) {
+        // Keyboard — scan every key code; ESC is handled above so skip it
+        for (int key = GLFW.GLFW_KEY_SPACE; key <= GLFW.GLFW_KEY_LAST; key++) {
             if (key == GLFW.GLFW_KEY_ESCAPE) continue;
             if (GLFW.glfwGetKey(handle, key)
                     == GLFW.GLFW_PRESS) {

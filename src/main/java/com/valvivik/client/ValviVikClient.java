@@ -10,6 +10,8 @@ import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_3675;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public class ValviVikClient implements ClientModInitializer {
 
@@ -35,7 +37,7 @@ public class ValviVikClient implements ClientModInitializer {
         configKeyBinding = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.valvivik.open_config",   // translation key
                 class_3675.class_307.field_1668,
-                301,                             // default: F12
+                GLFW.GLFW_KEY_F12,               // default key
                 CATEGORY
         ));
 
