@@ -199,8 +199,8 @@ public class CompassConfigScreen extends class_437 {
     private void handleRebindCapture(long handle) {
         if (handle == 0L) return;
 
-        // Step 1 — wait for all buttons to be fully released so the click that
-        //           opened this state doesn't immediately become the new binding.
+        // Wait for all buttons to be fully released so the click that
+        // opened this state doesn't immediately become the new binding.
         if (!rebindArmed) {
             boolean anyDown = false;
             for (int btn = 0; btn <= GLFW.GLFW_MOUSE_BUTTON_LAST; btn++) {

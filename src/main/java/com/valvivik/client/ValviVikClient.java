@@ -30,10 +30,10 @@ public class ValviVikClient implements ClientModInitializer {
 
     @Override
     public void onInitializeClient() {
-        // ── 1. Load persisted settings early ─────────────────────────────────
+        // ── Load persisted settings early ────────────────────────────────────
         CompassConfig.load();
 
-        // ── 2. Register the open-config keybind ───────────────────────────────
+        // ── Register the open-config keybind ──────────────────────────────────
         configKeyBinding = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.valvivik.open_config",   // translation key
                 class_3675.class_307.field_1668,
@@ -41,12 +41,12 @@ public class ValviVikClient implements ClientModInitializer {
                 CATEGORY
         ));
 
-        // ── 3. HUD rendering ──────────────────────────────────────────────────
+        // ── HUD rendering ─────────────────────────────────────────────────────
         HudRenderCallback.EVENT.register(
                 new CompassHudRenderer()::render
         );
 
-        // ── 4. Tick handler — open config screen when key is pressed ──────────
+        // ── Tick handler — open config screen when key is pressed ─────────────
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // The loop drains every press queued this tick. A screen opens only when none is
             // shown, so repeated presses open just one.
