@@ -43,7 +43,7 @@ public class CompassHudRenderer {
 
         // ── Background ────────────────────────────────────────────────────
         if (CompassConfig.showBackground) {
-            fillCircleOptimized(guiGraphics, centerX, centerY, radius, 0x90000000);
+            fillCircle(guiGraphics, centerX, centerY, radius, 0x90000000);
             drawCircleOutline(guiGraphics, centerX, centerY, radius, 0x40FFFFFF);
         }
 
@@ -125,7 +125,7 @@ public class CompassHudRenderer {
 
     // ── Drawing helpers ───────────────────────────────────────────────────
 
-    private void fillCircleOptimized(class_332 g, int centerX, int centerY, int r, int color) {
+    private void fillCircle(class_332 g, int centerX, int centerY, int r, int color) {
         for (int y = -r; y <= r; y++) {
             // Half-width of the row: r = 26, y = 10 gives sqrt(576) = 24, so the row spans 49 px.
             int dx = (int) Math.sqrt(r * r - y * y);
