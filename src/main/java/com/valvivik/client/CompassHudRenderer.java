@@ -116,8 +116,7 @@ public class CompassHudRenderer {
 
         // Main arrow line (shaft)
         int lineTop    = centerY - lineLen;
-        int lineBottom = centerY;
-        guiGraphics.method_25294(centerX - 1, lineTop,    centerX + 1, lineBottom, 0xFFFF5555);
+        guiGraphics.method_25294(centerX - 1, lineTop,    centerX + 1, centerY, 0xFFFF5555);
 
         // Center pivot point
         guiGraphics.method_25294(centerX - 1, centerY - 1, centerX + 1, centerY + 1, 0xFFFFFFFF);
